@@ -24,6 +24,7 @@ public class CommonTool {
 			// 得到资源文件的输入流
 			InputStream inputParam = CommonTool.class.getClassLoader().getResourceAsStream("SessionCacheConfig.properties");
 			p.load(inputParam);
+			inputParam.close();
 			String keyValue = p.getProperty(key);
 			return (new String(keyValue.getBytes("ISO-8859-1"), "UTF-8"));
 		}catch(Exception ex) {
@@ -46,6 +47,7 @@ public class CommonTool {
 			InputStream inputParam = CommonTool.class.getClassLoader().getResourceAsStream(filename);
 			//读取properties文件
 			p.load(inputParam);
+			inputParam.close();
 			//获得变量列表
 			Enumeration en=p.keys();
 			while(en.hasMoreElements()){    

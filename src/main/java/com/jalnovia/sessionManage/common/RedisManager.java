@@ -29,6 +29,7 @@ public class RedisManager {
             if (jedis != null) {
             	jedisPool.returnResource(jedis);
             }
+			throw e;
 		}			
 		//验证密码
 		jedis.auth(CommonTool.getPropertiesValue("Redis_Password"));
@@ -51,6 +52,7 @@ public class RedisManager {
             if (jedis != null) {
             	readJedisPool.returnResource(jedis);
             }
+			throw e;
 		}			
 		//验证密码
 		jedis.auth(String.valueOf(CommonTool.getPropertiesValue("Redis_Password")));

@@ -28,7 +28,7 @@ public class SessionCacheManage {
 	/**
 	 * 将session信息缓存到redis中，并返回客户端cookie
 	 *staffId
-	 *password
+	 *password 密码不写入缓存
 	 */
 	public void saveSessionCache(HttpServletRequest request,HttpServletResponse response,String staffId,String password) 
 	{
@@ -63,7 +63,6 @@ public class SessionCacheManage {
 			}
 			SessionUserInfo sessionUser=new SessionUserInfo();
 			sessionUser.setStaffId(staffId);
-			sessionUser.setStaffPwd(password);
 			param.put("SESSION_CACHE_USER", sessionUser);			
 			//保存四个小时，四个小时后重新登陆
 			manage.setObject(cookieId, param,14400);

@@ -56,11 +56,9 @@ public class SessionFilter implements Filter {
 			try {
 				RedisManager manage = new RedisManager();
 				String sessionCookie = getCookieId(req);
-				if(sessionCookie==null){
-					chain.doFilter(request, response);
-					return;
+				if(sessionCookie!=null){
+					param = (HashMap<String, Object>)manage.getObject(getCookieId(req));
 				}
-				param = (HashMap<String, Object>)manage.getObject(getCookieId(req));
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -77,12 +75,11 @@ public class SessionFilter implements Filter {
 					String id = it.next().toString();
 					req.getSession().setAttribute(id, param.get(id));
 				}
-				chain.doFilter(request, response);
-				return;
 			} catch (Exception e) {
 				e.printStackTrace();
-				return;
 			}
+			chain.doFilter(request, response);
+			return;
 
 		}
 	}

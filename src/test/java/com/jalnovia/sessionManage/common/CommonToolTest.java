@@ -1,6 +1,9 @@
 package com.jalnovia.sessionManage.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
 
 import org.junit.Test;
 
@@ -11,6 +14,17 @@ public class CommonToolTest {
 	public void readsSettingsAndAbsentKeyGivesEmpty() {
 		assertEquals("6379", CommonTool.getPropertiesValue("Redis_Master_Port"));
 		assertEquals("", CommonTool.getPropertiesValue("No_Such_Key"));
+	}
+
+	@Test
+	public void readingSettingsClosesTheFile() {
+		int before = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 200; i++) {
+			CommonTool.getPropertiesValue("Redis_Master_Port");
+			CommonTool.setPropertiesValue(FILE, "System_ID", "");
+		}
+		int opened = new File("/proc/self/fd").list().length - before;
+		assertTrue("open files grew by " + opened, opened < 50);
 	}
 
 	@Test

@@ -1,11 +1,15 @@
 package com.jalnovia.sessionManage.filter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.doThrow;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
@@ -17,6 +21,7 @@ import java.util.Collections;
 import java.util.HashMap;
 
 import javax.servlet.FilterChain;
+import javax.servlet.ServletException;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -65,7 +70,7 @@ public class SessionJobsTest {
 		assertEquals("STAFF01", stored.get("INNER_USER_INFO"));
 		SessionUserInfo user = (SessionUserInfo) stored.get("SESSION_CACHE_USER");
 		assertEquals("STAFF01", user.getStaffId());
-		assertEquals("pwd", user.getStaffPwd());
+		assertNull(user.getStaffPwd());
 		long ttl = RedisTestSupport.ttl(cookie.getValue());
 		assertTrue("ttl " + ttl, ttl > 14000 && ttl <= 14400);
 	}
@@ -111,6 +116,33 @@ public class SessionJobsTest {
 			verify(req.getSession(), never()).setAttribute(anyString(), any());
 		}
 		verify(requests[2], never()).getCookies();
+	}
+
+	/** 下游抛出的异常原样抛出且下游只执行一次;恢复属性失败时仍放行 */
+	@Test
+	public void filterRunsTheChainOnceAndPassesItsErrorsOn() throws Exception {
+		Cookie cookie = login("STAFF05");
+		HttpServletRequest[] requests = { request(mock(HttpSession.class)), request(mock(HttpSession.class), cookie) };
+		for (HttpServletRequest req : requests) {
+			HttpServletResponse res = mock(HttpServletResponse.class);
+			FilterChain chain = mock(FilterChain.class);
+			ServletException failure = new ServletException("downstream");
+			doThrow(failure).when(chain).doFilter(req, res);
+			try {
+				new SessionFilter().doFilter(req, res, chain);
+				fail("downstream error was dropped");
+			} catch (ServletException e) {
+				assertSame(failure, e);
+			}
+			verify(chain).doFilter(req, res);
+		}
+		HttpSession invalidated = mock(HttpSession.class);
+		doThrow(new IllegalStateException("invalidated")).when(invalidated).setAttribute(anyString(), any());
+		HttpServletRequest req = request(invalidated, cookie);
+		HttpServletResponse res = mock(HttpServletResponse.class);
+		FilterChain chain = mock(FilterChain.class);
+		new SessionFilter().doFilter(req, res, chain);
+		verify(chain).doFilter(req, res);
 	}
 
 	private static String setProperty(boolean get, String fileName, String keyValue) throws Exception {
