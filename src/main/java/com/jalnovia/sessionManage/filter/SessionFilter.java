@@ -57,7 +57,7 @@ public class SessionFilter implements Filter {
 				RedisManager manage = new RedisManager();
 				String sessionCookie = getCookieId(req);
 				if(sessionCookie!=null){
-					param = (HashMap<String, Object>)manage.getObject(getCookieId(req));
+					param = (HashMap<String, Object>)manage.getObject(sessionCookie);
 				}
 				
 			} catch (Exception e) {
