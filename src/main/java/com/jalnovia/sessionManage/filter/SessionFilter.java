@@ -85,29 +85,29 @@ public class SessionFilter implements Filter {
 
 
 	@Override
-	public void init(FilterConfig arg0) throws ServletException {
+	public void init(FilterConfig filterConfig) throws ServletException {
 		
 
 	}
 	
 	private String getCookieId(HttpServletRequest req){
-		String loginName = null;
+		String cookieId = null;
 		String cookie_name = "sessionCookie";
-		if (loginName == null) {
-			Cookie[] loginCookies = req.getCookies();
-			Cookie loginCookie = null;
-			if (loginCookies != null) {
-				for (int i = 0; i < loginCookies.length; i++) {
-					loginCookie = loginCookies[i];
-					if (loginCookie.getName().equalsIgnoreCase(cookie_name)) {
-						loginName = loginCookie.getValue();
-						return loginName;
+		if (cookieId == null) {
+			Cookie[] cookies = req.getCookies();
+			Cookie cookie = null;
+			if (cookies != null) {
+				for (int i = 0; i < cookies.length; i++) {
+					cookie = cookies[i];
+					if (cookie.getName().equalsIgnoreCase(cookie_name)) {
+						cookieId = cookie.getValue();
+						return cookieId;
 					}
 				}
 
 			}
 		}
-		return loginName;
+		return cookieId;
 	}
 	
 
