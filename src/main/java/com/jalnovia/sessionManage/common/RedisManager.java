@@ -55,7 +55,7 @@ public class RedisManager {
 			throw e;
 		}			
 		//验证密码
-		jedis.auth(String.valueOf(CommonTool.getPropertiesValue("Redis_Password")));
+		jedis.auth(CommonTool.getPropertiesValue("Redis_Password"));
 		return jedis;	
 	}
 	/*
