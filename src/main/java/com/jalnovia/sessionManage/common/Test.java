@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 public class Test {
-	public static void main(String[] agrs){
+	public static void main(String[] args){
 		ShardedRedisManager manage=new ShardedRedisManager();
 		HashMap<String,Object> map=new HashMap<String,Object>();
 		map.put("USERINFO_ATTR", "AppframeSerial_10001");
