@@ -1,16 +1,13 @@
 package com.jalnovia.sessionManage.common;
 
-import java.util.HashMap;
-
 public class ReadThread extends Thread{
 	
 	@Override
 	public void run() {
 		for(int i=0;i<5000;i++){
 			ShardedRedisManager manage=new ShardedRedisManager();
-			HashMap<String,Object> sess=null;
               try {
-                  sess=(HashMap<String, Object>) manage.getObject("20141115140909_TESTSTAFF03");
+                  manage.getObject("20141115140909_TESTSTAFF03");
             } catch (Exception e) {
                 e.printStackTrace();
             }
