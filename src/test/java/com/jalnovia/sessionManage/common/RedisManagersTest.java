@@ -16,7 +16,7 @@ public class RedisManagersTest {
 		Object get(String key);
 	}
 
-	private static void checkJob(Manager manager) {
+	private static void checkWritesAndReads(Manager manager) {
 		HashMap<String, Object> session = new HashMap<String, Object>();
 		session.put("INNER_USER_INFO", "TESTSTAFF02");
 		String prefix = UUID.randomUUID().toString();
@@ -36,7 +36,7 @@ public class RedisManagersTest {
 	@Test
 	public void redisManagerWritesMasterAndReadsSlave() {
 		final RedisManager manage = new RedisManager();
-		checkJob(new Manager() {
+		checkWritesAndReads(new Manager() {
 			public void set(String key, Object object, int liveTime) { manage.setObject(key, object, liveTime); }
 			public void set(String key, Object object) { manage.setObject(key, object); }
 			public Object get(String key) { return manage.getObject(key); }
@@ -46,7 +46,7 @@ public class RedisManagersTest {
 	@Test
 	public void shardedRedisManagerWritesAndReadsThroughShardedPools() {
 		final ShardedRedisManager manage = new ShardedRedisManager();
-		checkJob(new Manager() {
+		checkWritesAndReads(new Manager() {
 			public void set(String key, Object object, int liveTime) { manage.setObject(key, object, liveTime); }
 			public void set(String key, Object object) { manage.setObject(key, object); }
 			public Object get(String key) { return manage.getObject(key); }

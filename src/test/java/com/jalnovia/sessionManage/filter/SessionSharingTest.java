@@ -36,7 +36,7 @@ import com.jalnovia.sessionManage.common.RedisManager;
 import com.jalnovia.sessionManage.common.RedisTestSupport;
 import com.jalnovia.sessionManage.common.SessionCacheManage;
 
-public class SessionJobsTest {
+public class SessionSharingTest {
 	private static HttpServletRequest request(HttpSession session, Cookie... cookies) {
 		HttpServletRequest req = mock(HttpServletRequest.class);
 		when(req.getSession()).thenReturn(session);
